@@ -786,6 +786,8 @@ public class CommandActivity extends AppCompatActivity {
                                                                     public void onClick(DialogInterface dialog, int which) {
                                                                         selectedIndex = which;
                                                                         selectedItem = edvlist.get((int)(selectedIndex));
+                                                                        textview3.setText(selectedItem);
+                                                                        FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&6&\"".concat(textview3.getText().toString()));
                                                                     }
                                                                 });
                                                                 editvalueelist.setIcon(R.drawable.inputclick);
