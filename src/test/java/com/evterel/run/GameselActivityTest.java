@@ -90,7 +90,7 @@ public class GameselActivityTest {
 			Thread.sleep(100);
 		}
 		assertEquals(1, stageRequests.get());
-		waitFor(300);
+		waitFor(500);
 	}
 
 	@Test

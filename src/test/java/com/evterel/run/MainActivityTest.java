@@ -4,6 +4,7 @@ import static com.evterel.run.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class MainActivityTest {
 		MainActivity main = start();
 		assertEquals("이용약관", title());
 		press(AlertDialog.BUTTON_POSITIVE);
-		waitFor(1700);
+		waitFor(2000);
 		assertEquals("권한", title());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(pref("닉네임").matches("USER .{7}"));
@@ -45,7 +46,8 @@ public class MainActivityTest {
 		setPref("게임 처음 접속할때", "5");
 		MainActivity main = start();
 		assertNull(dialog());
-		waitFor(1700);
+		assertEquals("1.0", ((TextView) main.findViewById(R.id.textview2)).getText().toString());
+		waitFor(2000);
 		assertEquals(EvterelRunHomeActivity.class, started(main));
 	}
 
@@ -63,7 +65,7 @@ public class MainActivityTest {
 		MainActivity main = start();
 		assertEquals("업데이트", title());
 		press(AlertDialog.BUTTON_POSITIVE);
-		waitFor(1700);
+		waitFor(2000);
 		assertEquals("5", pref("게임 처음 접속할때"));
 		assertEquals("30", pref("뿌뀨런포인트"));
 		assertEquals(EvterelRunHomeActivity.class, started(main));

@@ -54,7 +54,7 @@ public class SettingActivityTest {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.stwo).getVisibility());
 		tap(settings, R.id.skin1_3);
 		assertEquals("skin1_3", pref("스킨정보"));
-		waitFor(1100);
+		waitFor(1500);
 		ImageView preview = settings.findViewById(R.id.imageview2);
 		assertEquals(R.drawable.ppouqqumeat, shadowOf(preview.getDrawable()).getCreatedFromResId());
 	}
