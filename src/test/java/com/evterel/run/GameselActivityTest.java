@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -136,7 +135,7 @@ public class GameselActivityTest {
 		assertEquals("프로필", title());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(ProfileActivity.class, started(sel));
-		((LinearLayout) sel.findViewById(R.id.button2)).getChildAt(0).performClick();
+		tapButtonIn(sel, R.id.button2);
 		assertEquals(EvterelRunGameselActivity.class, started(sel));
 	}
 

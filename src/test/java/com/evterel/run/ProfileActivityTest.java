@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -32,16 +31,11 @@ public class ProfileActivityTest {
 		nicknameField = profile.findViewById(R.id.edittext1);
 	}
 
-	private void tapButtonIn(int holder) {
-		((LinearLayout) profile.findViewById(holder)).getChildAt(0).performClick();
-		idle();
-	}
-
 	@Test
 	public void aNewNicknameIsSavedAndTheScreenCloses() {
 		assertEquals("USER abc1234", nicknameField.getText().toString());
 		nicknameField.setText("뿌뀨");
-		tapButtonIn(R.id.button1);
+		tapButtonIn(profile, R.id.button1);
 		assertEquals("뿌뀨", pref("닉네임"));
 		assertTrue(profile.isFinishing());
 	}
@@ -52,7 +46,7 @@ public class ProfileActivityTest {
 		for (String[] c : cases) {
 			nicknameField.setText(c[0]);
 			assertEquals(c[1], nicknameField.getError().toString());
-			tapButtonIn(R.id.button1);
+			tapButtonIn(profile, R.id.button1);
 			assertEquals("변경사항에 문제가 있습니다.\n수정 후 다시 시도해 주세요.", toast());
 			assertEquals("USER abc1234", pref("닉네임"));
 			assertFalse(profile.isFinishing());
@@ -72,7 +66,7 @@ public class ProfileActivityTest {
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.linear30).getVisibility());
 		assertEquals(View.GONE, profile.findViewById(R.id.imageview2).getVisibility());
 
-		tapButtonIn(R.id.button7);
+		tapButtonIn(profile, R.id.button7);
 		assertEquals("", pref("구글이메일데이터"));
 		assertEquals(View.GONE, profile.findViewById(R.id.linear30).getVisibility());
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.imageview2).getVisibility());
@@ -80,9 +74,9 @@ public class ProfileActivityTest {
 
 	@Test
 	public void settingsAndCancelLeaveTheProfile() {
-		tapButtonIn(R.id.button4);
+		tapButtonIn(profile, R.id.button4);
 		assertEquals(SettingActivity.class, started(profile));
-		tapButtonIn(R.id.button2);
+		tapButtonIn(profile, R.id.button2);
 		assertTrue(profile.isFinishing());
 	}
 }

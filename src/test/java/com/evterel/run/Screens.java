@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +54,12 @@ final class Screens {
 
 	static void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Taps the MaterialButton that a screen adds into the LinearLayout with this id. */
+	static void tapButtonIn(Activity activity, int holder) {
+		((ViewGroup) activity.findViewById(holder)).getChildAt(0).performClick();
 		idle();
 	}
 

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,11 +35,6 @@ public class SettingActivityTest {
 		setPref("캐릭터조종설정", "0");
 		setPref("음악설정", "0");
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-	}
-
-	private void tapButtonIn(int holder) {
-		((LinearLayout) settings.findViewById(holder)).getChildAt(0).performClick();
-		idle();
 	}
 
 	private void select(int spinner, int position) {
@@ -75,7 +69,7 @@ public class SettingActivityTest {
 		assertEquals("손상된 파일인듯 합니다. 다른 이미지를 선택하세요.", toast());
 		assertNull(pref("스킨정보"));
 
-		tapButtonIn(R.id.button4);
+		tapButtonIn(settings, R.id.button4);
 		Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 		assertEquals("image/*", picker.getType());
@@ -110,11 +104,11 @@ public class SettingActivityTest {
 
 	@Test
 	public void theButtonsOpenTheirScreensAndClose() {
-		tapButtonIn(R.id.button2);
+		tapButtonIn(settings, R.id.button2);
 		assertEquals(ShopActivity.class, started(settings));
-		tapButtonIn(R.id.button11);
+		tapButtonIn(settings, R.id.button11);
 		assertEquals(TurtosetActivity.class, started(settings));
-		tapButtonIn(R.id.button7);
+		tapButtonIn(settings, R.id.button7);
 		assertEquals(ProfileActivity.class, started(settings));
 		tap(settings, R.id.button1);
 		assertTrue(settings.isFinishing());
