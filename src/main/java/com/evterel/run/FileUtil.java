@@ -42,7 +42,7 @@ public class FileUtil {
 		if (_files == null) {
 			return;
 		}
-		Arrays.sort(_files);
+		Arrays.sort(_files, (_a, _b) -> _a.getName().length() != _b.getName().length() ? _a.getName().length() - _b.getName().length() : _a.compareTo(_b));
 		_list.clear();
 		for (File _file : _files) {
 			_list.add(_file.getAbsolutePath());

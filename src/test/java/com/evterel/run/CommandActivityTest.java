@@ -84,6 +84,16 @@ public class CommandActivityTest {
 	}
 
 	@Test
+	public void elevenBlocksListInTheirOrderWithTheEndBlockLast() {
+		for (int i = 0; i < 10; i++) {
+			tap(editor, R.id.imageview1);
+		}
+		assertEquals("\"&-1&\"", block("GAME START", 11));
+		assertEquals("중단", rowValue(10));
+		assertEquals("", rowValue(2));
+	}
+
+	@Test
 	public void startAndEndBlocksRefuseDeletionAndEditing() {
 		tap(editor, R.id.imageview1);
 		for (int position : new int[] {0, 1}) {

@@ -2,9 +2,12 @@ package com.evterel.run;
 
 import static com.evterel.run.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +20,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -62,7 +66,7 @@ public class GameselActivityTest {
 		});
 		stageServer.createContext("/stage.png", exchange -> {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+			ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", png);
 			exchange.sendResponseHeaders(200, png.size());
 			exchange.getResponseBody().write(png.toByteArray());
 			exchange.close();
@@ -145,6 +149,13 @@ public class GameselActivityTest {
 		awaitStageAnswer();
 		assertEquals(View.VISIBLE, sel.findViewById(R.id.customst1).getVisibility());
 		assertEquals(View.VISIBLE, sel.findViewById(R.id.cus1).getVisibility());
+		ImageView stage = sel.findViewById(R.id.customst1);
+		for (int i = 0; i < 100 && stage.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertNotNull("the stage image reaches the screen", stage.getDrawable());
+		assertEquals(2 * stage.getDrawable().getIntrinsicHeight(), stage.getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

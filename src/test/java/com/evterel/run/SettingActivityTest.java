@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,6 +36,11 @@ public class SettingActivityTest {
 		setPref("캐릭터조종설정", "0");
 		setPref("음악설정", "0");
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+	}
+
+	/** The laid-out width of the button that the screen adds into this holder. */
+	private int shownWidth(int holder) {
+		return ((ViewGroup) settings.findViewById(holder)).getChildAt(0).getWidth();
 	}
 
 	private void select(int spinner, int position) {
@@ -104,8 +110,13 @@ public class SettingActivityTest {
 
 	@Test
 	public void theButtonsOpenTheirScreensAndClose() {
+		tap(settings, R.id.m5);
+		assertTrue(shownWidth(R.id.button2) > 0);
 		tapButtonIn(settings, R.id.button2);
 		assertEquals(ShopActivity.class, started(settings));
+		tap(settings, R.id.m1);
+		assertTrue(shownWidth(R.id.button11) > 0);
+		assertTrue(shownWidth(R.id.button7) > 0);
 		tapButtonIn(settings, R.id.button11);
 		assertEquals(TurtosetActivity.class, started(settings));
 		tapButtonIn(settings, R.id.button7);
