@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,9 +17,14 @@ public class EvD1ActivityTest {
 
 	private static final String LOBBY = "http://127.0.0.1/pp.lobby";
 
+	@After
+	public void stopScreens() throws Exception {
+		stopTimers();
+	}
+
 	private EvD1Activity world(String address) {
 		setPref("서버데이터", address);
-		return Robolectric.buildActivity(EvD1Activity.class).setup().get();
+		return start(EvD1Activity.class);
 	}
 
 	private WebView web(EvD1Activity world) {

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +78,13 @@ public class GameselActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		stopTimers();
 		stageServer.stop(0);
 	}
 
 	private GameselActivity start() {
-		return Robolectric.buildActivity(GameselActivity.class).setup().get();
+		return Screens.start(GameselActivity.class);
 	}
 
 	/** Waits for the stage server's answer to reach the screen. */

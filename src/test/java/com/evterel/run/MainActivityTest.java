@@ -6,14 +6,19 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	@After
+	public void stopScreens() throws Exception {
+		stopTimers();
+	}
 
 	@Before
 	public void setUp() {
@@ -21,7 +26,7 @@ public class MainActivityTest {
 	}
 
 	private MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Screens.start(MainActivity.class);
 	}
 
 	@Test

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -23,11 +23,16 @@ public class ProfileActivityTest {
 	private ProfileActivity profile;
 	private EditText nicknameField;
 
+	@After
+	public void stopScreens() throws Exception {
+		stopTimers();
+	}
+
 	@Before
 	public void setUp() {
 		grantStorage();
 		setPref("닉네임", "USER abc1234");
-		profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		profile = start(ProfileActivity.class);
 		nicknameField = profile.findViewById(R.id.edittext1);
 	}
 

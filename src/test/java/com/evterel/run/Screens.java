@@ -9,12 +9,55 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the tests of every screen share: the player's permissions, the clock, dialogs and preferences. */
+/** What the tests of every screen share: starting screens, the player's permissions, the clock, dialogs and preferences. */
 final class Screens {
+
+	private static final List<Activity> startedScreens = new ArrayList<>();
+
+	/** Starts a screen and keeps it, so that its timer can be stopped when the test ends. */
+	static <T extends Activity> T start(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		startedScreens.add(activity);
+		return activity;
+	}
+
+	/**
+	 * Cancels the _timer of every screen that the test started, from a task on that timer, so that no
+	 * task is halfway through a tick and none posts to the main looper while the next test starts up.
+	 */
+	static void stopTimers() throws Exception {
+		try {
+			for (Activity screen : startedScreens) {
+				Field field = screen.getClass().getDeclaredField("_timer");
+				field.setAccessible(true);
+				Timer timer = (Timer) field.get(screen);
+				CountDownLatch stopped = new CountDownLatch(1);
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						timer.cancel();
+						stopped.countDown();
+					}
+				}, 0);
+				stopped.await(10, TimeUnit.SECONDS);
+			}
+		} finally {
+			startedScreens.clear();
+		}
+	}
 
 	static void grantStorage() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

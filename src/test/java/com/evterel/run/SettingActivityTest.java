@@ -19,10 +19,10 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +30,17 @@ public class SettingActivityTest {
 
 	private SettingActivity settings;
 
+	@After
+	public void stopScreens() throws Exception {
+		stopTimers();
+	}
+
 	@Before
 	public void setUp() {
 		grantStorage();
 		setPref("캐릭터조종설정", "0");
 		setPref("음악설정", "0");
-		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings = start(SettingActivity.class);
 	}
 
 	/** The laid-out width of the button that the screen adds into this holder. */
