@@ -391,6 +391,9 @@ public class CommandActivity extends AppCompatActivity {
             final TextView textview3 = _view.findViewById(R.id.textview3);
 
             textview1.setText(String.valueOf((long)(_position)));
+            // A recycled row may come from a spawn block, which changes these
+            textview3.setTextColor(0xFF000000);
+            textview3.setElevation((float)0);
             if (_position == 0) {
                 textview2.setText("기본: 아래 명령 모두 실행하기");
                 linear1.setBackgroundColor(0xFFFFC107);

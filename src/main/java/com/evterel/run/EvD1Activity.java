@@ -207,6 +207,11 @@ public class EvD1Activity extends AppCompatActivity {
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+	@Override
 	public void onBackPressed() {
 		//뒤로가기 버튼 무시
 	}

@@ -16,6 +16,7 @@ import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -461,6 +462,7 @@ public class GameselActivity extends AppCompatActivity {
 		if (refred != null) {
 			refred.cancel();
 		}
+		_timer.cancel();
 	}
 	
 	@Deprecated
@@ -530,7 +532,7 @@ public class GameselActivity extends AppCompatActivity {
 			}
 			else {
 				if (skininfo.getString("스킨정보", "").equals("custom_url")) {
-					if (FileUtil.isExistFile(skindata.getString("스킨데이터", ""))) {
+					if (URLUtil.isNetworkUrl(skindata.getString("스킨데이터", ""))) {
 						Glide.with(getApplicationContext()).load(Uri.parse(skindata.getString("스킨데이터", ""))).into(_imgv);
 					}
 					else {

@@ -18,6 +18,7 @@ import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -345,6 +346,7 @@ public class ProfileActivity extends AppCompatActivity {
 		if (timerTask != null) {
 			timerTask.cancel();
 		}
+		_timer.cancel();
 	}
 	
 	@Override
@@ -364,7 +366,7 @@ public class ProfileActivity extends AppCompatActivity {
 				}
 			} else {
 				if (skininfo.getString("스킨정보", "").equals("custom_url")) {
-					if (FileUtil.isExistFile(skindata.getString("스킨데이터", ""))) {
+					if (URLUtil.isNetworkUrl(skindata.getString("스킨데이터", ""))) {
 						Glide.with(getApplicationContext()).load(Uri.parse(skindata.getString("스킨데이터", ""))).into(_target);
 					} else {
 						SketchwareUtil.showMessage(getApplicationContext(), "스킨 파일 오류: 파일 오류");

@@ -15,6 +15,7 @@ import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -541,7 +542,7 @@ public class SettingActivity extends AppCompatActivity {
 		charactermove.add("버튼");
 		charactermove.add("조이스틱");
 		spinner1.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, charactermove));
-		spinner1.setSelection((int)(Double.parseDouble(charactermoveset.getString("캐릭터조종설정", ""))));
+		spinner1.setSelection((int)(Double.parseDouble(charactermoveset.getString("캐릭터조종설정", "0"))));
 		((ArrayAdapter)spinner1.getAdapter()).notifyDataSetChanged();
 		musics.add("The_Meat");
 		musics.add("Jumping");
@@ -561,7 +562,7 @@ public class SettingActivity extends AppCompatActivity {
 			spinner2.setSelection(4);
 		}
 		else {
-			spinner2.setSelection((int)(Double.parseDouble(musicset.getString("음악설정", ""))));
+			spinner2.setSelection((int)(Double.parseDouble(musicset.getString("음악설정", "0"))));
 		}
 		((ArrayAdapter)spinner2.getAdapter()).notifyDataSetChanged();
 		svconne.add("커스텀 맵 로딩(2.1~)");
@@ -607,7 +608,11 @@ public class SettingActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		skinref.cancel();
+		// The task only exists once initializeLogic has run
+		if (skinref != null) {
+			skinref.cancel();
+		}
+		_timer.cancel();
 	}
 	
 	@Override
@@ -632,7 +637,7 @@ public class SettingActivity extends AppCompatActivity {
 			}
 			else {
 				if (skininfo.getString("스킨정보", "").equals("custom_url")) {
-					if (FileUtil.isExistFile(skindata.getString("스킨데이터", ""))) {
+					if (URLUtil.isNetworkUrl(skindata.getString("스킨데이터", ""))) {
 						Glide.with(getApplicationContext()).load(Uri.parse(skindata.getString("스킨데이터", ""))).into(_imgview);
 					}
 					else {

@@ -84,6 +84,20 @@ public class CommandActivityTest {
 	}
 
 	@Test
+	public void aSpawnRowReusedForAnotherBlockTakesItsColours() {
+		tap(editor, R.id.imageview1);
+		tap(editor, R.id.imageview1);
+		FileUtil.writeFile(map + "/command/GAME START/2", "\"&6&\"캐릭터: 해시");
+		ListView list = editor.findViewById(R.id.listview1);
+		View spawn = list.getAdapter().getView(1, null, list);
+		FileUtil.writeFile(map + "/command/GAME START/2", "\"&3&\"안녕");
+		TextView value = list.getAdapter().getView(1, spawn, list).findViewById(R.id.textview3);
+		assertEquals("안녕", value.getText().toString());
+		assertEquals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textview3)).getCurrentTextColor(), value.getCurrentTextColor());
+		assertEquals(0f, value.getElevation(), 0f);
+	}
+
+	@Test
 	public void elevenBlocksListInTheirOrderWithTheEndBlockLast() {
 		for (int i = 0; i < 10; i++) {
 			tap(editor, R.id.imageview1);

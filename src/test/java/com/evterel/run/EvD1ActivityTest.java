@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvD1ActivityTest {
@@ -68,6 +71,18 @@ public class EvD1ActivityTest {
 		assertEquals(3, dialog().getListView().getCount());
 		pick(2);
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
+	}
+
+	@Test
+	public void aClosedWorldNoLongerShowsTheTitle() throws Exception {
+		setPref("서버데이터", LOBBY);
+		ActivityController<EvD1Activity> screen = Robolectric.buildActivity(EvD1Activity.class).setup();
+		tap(screen.get(), R.id.button4);
+		screen.destroy();
+		TextView title = screen.get().findViewById(R.id.textview1);
+		title.setText("닫힘");
+		waitFor(1500);
+		assertEquals("닫힘", title.getText().toString());
 	}
 
 	@Test

@@ -159,6 +159,19 @@ public class GameselActivityTest {
 	}
 
 	@Test
+	public void aSkinAtAWebAddressIsLoaded() throws Exception {
+		setPref("스킨정보", "custom_url");
+		setPref("스킨데이터", stageAnswer);
+		ImageView skin = start().findViewById(R.id.imageview1);
+		for (int i = 0; i < 100 && skin.getDrawable().getIntrinsicWidth() != 2 * skin.getDrawable().getIntrinsicHeight(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertEquals("the skin image reaches the screen", 2 * skin.getDrawable().getIntrinsicHeight(), skin.getDrawable().getIntrinsicWidth());
+		assertNotEquals("스킨 파일 오류: 파일 오류", toast());
+	}
+
+	@Test
 	public void theFeaturedStageStaysHiddenWithAnEmptyAnswerOrAfterTheUpdate() throws Exception {
 		stageAnswer = "";
 		GameselActivity sel = start();

@@ -4,6 +4,7 @@ import static com.evterel.run.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -111,6 +114,21 @@ public class SettingActivityTest {
 		assertEquals("5", pref("음악설정"));
 		select(R.id.spinner2, 4);
 		assertEquals(OthermusicsActivity.class, started(settings));
+	}
+
+	@Test
+	public void withNoStoredChoicesTheFirstOnesAreShown() {
+		setPref("캐릭터조종설정", null);
+		setPref("음악설정", null);
+		settings = start(SettingActivity.class);
+		assertEquals(0, ((Spinner) settings.findViewById(R.id.spinner1)).getSelectedItemPosition());
+		assertEquals(0, ((Spinner) settings.findViewById(R.id.spinner2)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void theScreenCanCloseBeforeStorageIsAllowed() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Robolectric.buildActivity(SettingActivity.class).setup().destroy();
 	}
 
 	@Test
