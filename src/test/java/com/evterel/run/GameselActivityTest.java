@@ -96,6 +96,14 @@ public class GameselActivityTest {
 		waitFor(500);
 	}
 
+	/** Lets Glide's threads and the main looper run until the view shows a 2:1 image, as the stand-in serves. */
+	private void awaitServedImage(ImageView view) throws InterruptedException {
+		for (int i = 0; i < 100 && (view.getDrawable() == null || view.getDrawable().getIntrinsicWidth() != 2 * view.getDrawable().getIntrinsicHeight()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
 	@Test
 	public void pickingAModeAndStartingOpensItsScreen() {
 		GameselActivity sel = start();
@@ -150,10 +158,7 @@ public class GameselActivityTest {
 		assertEquals(View.VISIBLE, sel.findViewById(R.id.customst1).getVisibility());
 		assertEquals(View.VISIBLE, sel.findViewById(R.id.cus1).getVisibility());
 		ImageView stage = sel.findViewById(R.id.customst1);
-		for (int i = 0; i < 100 && stage.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		awaitServedImage(stage);
 		assertNotNull("the stage image reaches the screen", stage.getDrawable());
 		assertEquals(2 * stage.getDrawable().getIntrinsicHeight(), stage.getDrawable().getIntrinsicWidth());
 	}
@@ -163,10 +168,7 @@ public class GameselActivityTest {
 		setPref("스킨정보", "custom_url");
 		setPref("스킨데이터", stageAnswer);
 		ImageView skin = start().findViewById(R.id.imageview1);
-		for (int i = 0; i < 100 && skin.getDrawable().getIntrinsicWidth() != 2 * skin.getDrawable().getIntrinsicHeight(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		awaitServedImage(skin);
 		assertEquals("the skin image reaches the screen", 2 * skin.getDrawable().getIntrinsicHeight(), skin.getDrawable().getIntrinsicWidth());
 		assertNotEquals("스킨 파일 오류: 파일 오류", toast());
 	}
