@@ -122,8 +122,8 @@ public class CommandActivity extends AppCompatActivity {
         imageview1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View _view) {
-                FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf((long)(files.size())))))), "");
-                FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf((long)(files.size() + 1)))))), "\"&-1&\"");
+                FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf(files.size()))))), "");
+                FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf(files.size() + 1))))), "\"&-1&\"");
                 files.clear();
                 FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                 _rfl();
@@ -181,11 +181,11 @@ public class CommandActivity extends AppCompatActivity {
                                 files.clear();
                                 FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                 if (files.size() == 0) {
-                                    FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf((long)(files.size() + 1)))))), "");
+                                    FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf(files.size() + 1))))), "");
                                     files.clear();
                                     FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                 }
-                                SketchwareUtil.showMessage(getApplicationContext(), String.valueOf((long)(files.size())).concat("개의 블록이 로딩 되었습니다!"));
+                                SketchwareUtil.showMessage(getApplicationContext(), String.valueOf(files.size()).concat("개의 블록이 로딩 되었습니다!"));
                                 folder = FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("")));
                                 _rfl();
                             }
@@ -252,12 +252,12 @@ public class CommandActivity extends AppCompatActivity {
                         files.clear();
                         FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                         if (files.size() == 0) {
-                            FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf((long)(files.size() + 1)))))), "\"&0&\"");
-                            FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf((long)(files.size() + 2)))))), "\"&-1&\"");
+                            FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf(files.size() + 1))))), "\"&0&\"");
+                            FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf(files.size() + 2))))), "\"&-1&\"");
                             files.clear();
                             FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                         }
-                        SketchwareUtil.showMessage(getApplicationContext(), String.valueOf((long)(files.size())).concat("개의 블록이 로딩 되었습니다!"));
+                        SketchwareUtil.showMessage(getApplicationContext(), String.valueOf(files.size()).concat("개의 블록이 로딩 되었습니다!"));
                         folder = FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("")));
                         _rfl();
                     }
@@ -314,11 +314,11 @@ public class CommandActivity extends AppCompatActivity {
                 files.clear();
                 FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                 if (files.size() == 0) {
-                    FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf((long)(files.size() + 1)))))), "");
+                    FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf(files.size() + 1))))), "");
                     files.clear();
                     FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                 }
-                SketchwareUtil.showMessage(getApplicationContext(), String.valueOf((long)(files.size())).concat("개의 블록이 로딩 되었습니다!"));
+                SketchwareUtil.showMessage(getApplicationContext(), String.valueOf(files.size()).concat("개의 블록이 로딩 되었습니다!"));
                 folder = FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("")));
                 _rfl();
             }
@@ -342,7 +342,7 @@ public class CommandActivity extends AppCompatActivity {
         file.clear();
         FileUtil.listDir(folder, list);
         index = 0;
-        for(int _repeat28 = 0; _repeat28 < (int)(list.size()); _repeat28++) {
+        for(int _repeat28 = 0; _repeat28 < list.size(); _repeat28++) {
             HashMap<String, Object> _item = new HashMap<>();
             _item.put("file", list.get((int)index));
             file.add(_item);
@@ -390,10 +390,10 @@ public class CommandActivity extends AppCompatActivity {
             final TextView textview2 = _view.findViewById(R.id.textview2);
             final TextView textview3 = _view.findViewById(R.id.textview3);
 
-            textview1.setText(String.valueOf((long)(_position)));
+            textview1.setText(String.valueOf(_position));
             // A recycled row may come from a spawn block, which changes these
             textview3.setTextColor(0xFF000000);
-            textview3.setElevation((float)0);
+            textview3.setElevation(0);
             if (_position == 0) {
                 textview2.setText("기본: 아래 명령 모두 실행하기");
                 linear1.setBackgroundColor(0xFFFFC107);
@@ -424,14 +424,14 @@ public class CommandActivity extends AppCompatActivity {
             }
             else {
                 // The block type is taken from the "&N&" marker stored in the block file
-                if (FileUtil.readFile(file.get((int)_position).get("file").toString()).equals("")) {
+                if (FileUtil.readFile(file.get(_position).get("file").toString()).equals("")) {
                     textview2.setText("동작: 아무것도 안하기");
                     linear1.setBackgroundColor(0xFF3F51B5);
                     textview2.setTextColor(0xFFFFFFFF);
                     textview3.setVisibility(View.GONE);
                 }
                 else {
-                    if (FileUtil.readFile(file.get((int)_position).get("file").toString()).contains("\"&0&\"")) {
+                    if (FileUtil.readFile(file.get(_position).get("file").toString()).contains("\"&0&\"")) {
                         textview2.setText("기본: 아래 명령 모두 실행하기");
                         linear1.setBackgroundColor(0xFFFFC107);
                         textview2.setTextColor(0xFFFFFFFF);
@@ -460,17 +460,17 @@ public class CommandActivity extends AppCompatActivity {
                         });
                     }
                     else {
-                        if (FileUtil.readFile(file.get((int)_position).get("file").toString()).contains("\"&1&\"")) {
+                        if (FileUtil.readFile(file.get(_position).get("file").toString()).contains("\"&1&\"")) {
                             textview2.setText("파일: 스크립트 불러오기 이름: ");
                             linear1.setBackgroundColor(0xFF795548);
                             textview2.setTextColor(0xFFFFFFFF);
                             textview3.setVisibility(View.VISIBLE);
-                            textview3.setText(FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&1&\"", ""));
+                            textview3.setText(FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&1&\"", ""));
                             textview3.setBackgroundColor(0xFFFFFFFF);
                             textview3.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View _view) {
-                                    editvalue = FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&1&\"", "");
+                                    editvalue = FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&1&\"", "");
                                     final LinearLayout layout = new LinearLayout(CommandActivity.this);
                                     layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                     layout.setOrientation(LinearLayout.VERTICAL);
@@ -485,7 +485,7 @@ public class CommandActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             textview3.setText(myedittext.getText().toString());
-                                            FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&1&\"".concat(textview3.getText().toString()));
+                                            FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&1&\"".concat(textview3.getText().toString()));
                                             SketchwareUtil.showMessage(getApplicationContext(), "적용했습니다");
                                         }
                                     });
@@ -501,17 +501,17 @@ public class CommandActivity extends AppCompatActivity {
                             });
                         }
                         else {
-                            if (FileUtil.readFile(file.get((int)_position).get("file").toString()).contains("\"&2&\"")) {
+                            if (FileUtil.readFile(file.get(_position).get("file").toString()).contains("\"&2&\"")) {
                                 textview2.setText("파일: 커스텀 맵 불러오기 이름: ");
                                 linear1.setBackgroundColor(0xFF795548);
                                 textview2.setTextColor(0xFFFFFFFF);
                                 textview3.setVisibility(View.VISIBLE);
-                                textview3.setText(FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&2&\"", ""));
+                                textview3.setText(FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&2&\"", ""));
                                 textview3.setBackgroundColor(0xFFFFFFFF);
                                 textview3.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View _view) {
-                                        editvalue = FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&2&\"", "");
+                                        editvalue = FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&2&\"", "");
                                         final LinearLayout layout = new LinearLayout(CommandActivity.this);
                                         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                         layout.setOrientation(LinearLayout.VERTICAL);
@@ -526,7 +526,7 @@ public class CommandActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 textview3.setText(myedittext.getText().toString());
-                                                FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&2&\"".concat(textview3.getText().toString()));
+                                                FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&2&\"".concat(textview3.getText().toString()));
                                                 SketchwareUtil.showMessage(getApplicationContext(), "적용했습니다");
                                             }
                                         });
@@ -542,17 +542,17 @@ public class CommandActivity extends AppCompatActivity {
                                 });
                             }
                             else {
-                                if (FileUtil.readFile(file.get((int)_position).get("file").toString()).contains("\"&3&\"")) {
+                                if (FileUtil.readFile(file.get(_position).get("file").toString()).contains("\"&3&\"")) {
                                     textview2.setText("게임: 토스트 메시지 내용: ");
                                     linear1.setBackgroundColor(0xFF03A9F4);
                                     textview2.setTextColor(0xFFFFFFFF);
                                     textview3.setVisibility(View.VISIBLE);
-                                    textview3.setText(FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&3&\"", ""));
+                                    textview3.setText(FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&3&\"", ""));
                                     textview3.setBackgroundColor(0xFFFFFFFF);
                                     textview3.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View _view) {
-                                            editvalue = FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&3&\"", "");
+                                            editvalue = FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&3&\"", "");
                                             final LinearLayout layout = new LinearLayout(CommandActivity.this);
                                             layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                             layout.setOrientation(LinearLayout.VERTICAL);
@@ -567,7 +567,7 @@ public class CommandActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     textview3.setText(myedittext.getText().toString());
-                                                    FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&3&\"".concat(textview3.getText().toString()));
+                                                    FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&3&\"".concat(textview3.getText().toString()));
                                                     SketchwareUtil.showMessage(getApplicationContext(), "적용했습니다");
                                                 }
                                             });
@@ -583,17 +583,17 @@ public class CommandActivity extends AppCompatActivity {
                                     });
                                 }
                                 else {
-                                    if (FileUtil.readFile(file.get((int)_position).get("file").toString()).contains("\"&4&\"")) {
+                                    if (FileUtil.readFile(file.get(_position).get("file").toString()).contains("\"&4&\"")) {
                                         textview2.setText("게임: 알림 창 내용: ");
                                         linear1.setBackgroundColor(0xFF03A9F4);
                                         textview2.setTextColor(0xFFFFFFFF);
                                         textview3.setVisibility(View.VISIBLE);
-                                        textview3.setText(FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&4&\"", ""));
+                                        textview3.setText(FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&4&\"", ""));
                                         textview3.setBackgroundColor(0xFFFFFFFF);
                                         textview3.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View _view) {
-                                                editvalue = FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&4&\"", "");
+                                                editvalue = FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&4&\"", "");
                                                 final LinearLayout layout = new LinearLayout(CommandActivity.this);
                                                 layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -608,7 +608,7 @@ public class CommandActivity extends AppCompatActivity {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         textview3.setText(myedittext.getText().toString());
-                                                        FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&4&\"".concat(textview3.getText().toString()));
+                                                        FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&4&\"".concat(textview3.getText().toString()));
                                                         SketchwareUtil.showMessage(getApplicationContext(), "적용했습니다");
                                                     }
                                                 });
@@ -624,12 +624,12 @@ public class CommandActivity extends AppCompatActivity {
                                         });
                                     }
                                     else {
-                                        if (FileUtil.readFile(file.get((int)_position).get("file").toString()).contains("\"&5&\"")) {
+                                        if (FileUtil.readFile(file.get(_position).get("file").toString()).contains("\"&5&\"")) {
                                             textview2.setText("게임: 기다리기 시간(ms): ");
                                             linear1.setBackgroundColor(0xFF03A9F4);
                                             textview2.setTextColor(0xFFFFFFFF);
                                             textview3.setVisibility(View.VISIBLE);
-                                            textview3.setText(FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&5&\"", ""));
+                                            textview3.setText(FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&5&\"", ""));
                                             textview3.setBackgroundColor(0xFFFFFFFF);
                                             GradientDrawable d = new GradientDrawable();
                                             d.setColor(Color.parseColor("#FFFFFF"));
@@ -638,7 +638,7 @@ public class CommandActivity extends AppCompatActivity {
                                             textview3.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View _view) {
-                                                    editvalue = FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&5&\"", "");
+                                                    editvalue = FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&5&\"", "");
                                                     final LinearLayout layout = new LinearLayout(CommandActivity.this);
                                                     layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                                     layout.setOrientation(LinearLayout.VERTICAL);
@@ -654,7 +654,7 @@ public class CommandActivity extends AppCompatActivity {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             textview3.setText(myedittext.getText().toString());
-                                                            FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&5&\"".concat(textview3.getText().toString()));
+                                                            FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&5&\"".concat(textview3.getText().toString()));
                                                             SketchwareUtil.showMessage(getApplicationContext(), "적용했습니다");
                                                         }
                                                     });
@@ -670,17 +670,17 @@ public class CommandActivity extends AppCompatActivity {
                                             });
                                         }
                                         else {
-                                            if (FileUtil.readFile(file.get((int)_position).get("file").toString()).contains("\"&-2&\"")) {
+                                            if (FileUtil.readFile(file.get(_position).get("file").toString()).contains("\"&-2&\"")) {
                                                 textview2.setText("디버그: 문자열 테스트 블럭 ");
                                                 linear1.setBackgroundColor(0xFF9E9E9E);
                                                 textview2.setTextColor(0xFFFFFFFF);
                                                 textview3.setVisibility(View.VISIBLE);
-                                                textview3.setText(FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&-2&\"", ""));
+                                                textview3.setText(FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&-2&\"", ""));
                                                 textview3.setBackgroundColor(0xFFFFFFFF);
                                                 textview3.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View _view) {
-                                                        editvalue = FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&-2&\"", "");
+                                                        editvalue = FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&-2&\"", "");
                                                         final LinearLayout layout = new LinearLayout(CommandActivity.this);
                                                         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                                         layout.setOrientation(LinearLayout.VERTICAL);
@@ -695,7 +695,7 @@ public class CommandActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 textview3.setText(myedittext.getText().toString());
-                                                                FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&-2&\"".concat(textview3.getText().toString()));
+                                                                FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&-2&\"".concat(textview3.getText().toString()));
                                                                 SketchwareUtil.showMessage(getApplicationContext(), "적용했습니다");
                                                             }
                                                         });
@@ -711,12 +711,12 @@ public class CommandActivity extends AppCompatActivity {
                                                 });
                                             }
                                             else {
-                                                if (FileUtil.readFile(file.get((int)_position).get("file").toString()).contains("\"&-3&\"")) {
+                                                if (FileUtil.readFile(file.get(_position).get("file").toString()).contains("\"&-3&\"")) {
                                                     textview2.setText("디버그: 숫자 입력 블럭 테스트 ");
                                                     linear1.setBackgroundColor(0xFF9E9E9E);
                                                     textview2.setTextColor(0xFFFFFFFF);
                                                     textview3.setVisibility(View.VISIBLE);
-                                                    textview3.setText(FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&-3&\"", ""));
+                                                    textview3.setText(FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&-3&\"", ""));
                                                     textview3.setBackgroundColor(0xFFFFFFFF);
                                                     GradientDrawable d = new GradientDrawable();
                                                     d.setColor(Color.parseColor("#FFFFFF"));
@@ -725,7 +725,7 @@ public class CommandActivity extends AppCompatActivity {
                                                     textview3.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View _view) {
-                                                            editvalue = FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&-3&\"", "");
+                                                            editvalue = FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&-3&\"", "");
                                                             final LinearLayout layout = new LinearLayout(CommandActivity.this);
                                                             layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                                             layout.setOrientation(LinearLayout.VERTICAL);
@@ -741,7 +741,7 @@ public class CommandActivity extends AppCompatActivity {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     textview3.setText(myedittext.getText().toString());
-                                                                    FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&-3&\"".concat(textview3.getText().toString()));
+                                                                    FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&-3&\"".concat(textview3.getText().toString()));
                                                                     SketchwareUtil.showMessage(getApplicationContext(), "적용했습니다");
                                                                 }
                                                             });
@@ -757,17 +757,17 @@ public class CommandActivity extends AppCompatActivity {
                                                     });
                                                 }
                                                 else {
-                                                    if (FileUtil.readFile(file.get((int)_position).get("file").toString()).contains("\"&6&\"")) {
+                                                    if (FileUtil.readFile(file.get(_position).get("file").toString()).contains("\"&6&\"")) {
                                                         textview2.setText("동작: 스폰 지점으로 돌아가기 ");
                                                         linear1.setBackgroundColor(0xFF3F51B5);
                                                         textview2.setTextColor(0xFFFFFFFF);
                                                         textview3.setVisibility(View.VISIBLE);
                                                         textview3.setTextColor(0xFFFFFFFF);
-                                                        textview3.setText(FileUtil.readFile(file.get((int)_position).get("file").toString()).replace("\"&6&\"", ""));
+                                                        textview3.setText(FileUtil.readFile(file.get(_position).get("file").toString()).replace("\"&6&\"", ""));
                                                         if (textview3.getText().toString().equals("")) {
                                                             textview3.setText("캐릭터: ");
                                                         }
-                                                        textview3.setElevation((float)20);
+                                                        textview3.setElevation(20);
                                                         textview3.setBackgroundColor(0xFF1A237E);
                                                         textview3.setOnClickListener(new View.OnClickListener() {
                                                             @Override
@@ -790,7 +790,7 @@ public class CommandActivity extends AppCompatActivity {
                                                                         selectedIndex = which;
                                                                         selectedItem = edvlist.get((int)(selectedIndex));
                                                                         textview3.setText(selectedItem);
-                                                                        FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&6&\"".concat(textview3.getText().toString()));
+                                                                        FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&6&\"".concat(textview3.getText().toString()));
                                                                     }
                                                                 });
                                                                 editvalueelist.setIcon(R.drawable.inputclick);
@@ -820,7 +820,7 @@ public class CommandActivity extends AppCompatActivity {
                         linear1.setBackgroundColor(0xFF3F51B5);
                         textview2.setTextColor(0xFFFFFFFF);
                         textview3.setVisibility(View.GONE);
-                        FileUtil.writeFile(file.get((int)_position).get("file").toString(), "");
+                        FileUtil.writeFile(file.get(_position).get("file").toString(), "");
                         files.clear();
                         FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                         _rfl();
@@ -843,55 +843,55 @@ public class CommandActivity extends AppCompatActivity {
                                 selectedIndex = _which;
                                 selectedItem = codeists.get((int)(selectedIndex));
                                 if (selectedItem.equals("동작: 아무것도 안하기")) {
-                                    FileUtil.writeFile(file.get((int)_position).get("file").toString(), "");
+                                    FileUtil.writeFile(file.get(_position).get("file").toString(), "");
                                     files.clear();
                                     FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                     _rfl();
                                 }
                                 else {
                                     if (selectedItem.equals("파일: 스크립트 불러오기 이름: []")) {
-                                        FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&1&\"");
+                                        FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&1&\"");
                                         files.clear();
                                         FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                         _rfl();
                                     }
                                     else {
                                         if (selectedItem.equals("파일: 커스텀 맵 불러오기 이름: []")) {
-                                            FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&2&\"");
+                                            FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&2&\"");
                                             files.clear();
                                             FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                             _rfl();
                                         }
                                         else {
                                             if (selectedItem.equals("게임: 토스트 메시지 내용: []")) {
-                                                FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&3&\"");
+                                                FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&3&\"");
                                                 files.clear();
                                                 FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                                 _rfl();
                                             }
                                             else {
                                                 if (selectedItem.equals("게임: 알림 창 내용: []")) {
-                                                    FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&4&\"");
+                                                    FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&4&\"");
                                                     files.clear();
                                                     FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                                     _rfl();
                                                 }
                                                 else {
                                                     if (selectedItem.equals("게임: 기다리기 시간(ms): ()")) {
-                                                        FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&5&\"");
+                                                        FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&5&\"");
                                                         files.clear();
                                                         FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                                         _rfl();
                                                     }
                                                     else {
                                                         if (selectedItem.equals("동작: 스폰 지점으로 돌아가기 {캐릭터: SELECT}")) {
-                                                            FileUtil.writeFile(file.get((int)_position).get("file").toString(), "\"&6&\"");
+                                                            FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&6&\"");
                                                             files.clear();
                                                             FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                                             _rfl();
                                                         }
                                                         else {
-                                                            FileUtil.writeFile(file.get((int)_position).get("file").toString(), "Error Block");
+                                                            FileUtil.writeFile(file.get(_position).get("file").toString(), "Error Block");
                                                             files.clear();
                                                             FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
                                                             _rfl();
@@ -907,7 +907,7 @@ public class CommandActivity extends AppCompatActivity {
                         editerblock.create().show();
                     }
                 });
-                if (FileUtil.readFile(file.get((int)_position).get("file").toString()).equals("\"&-1&\"")) {
+                if (FileUtil.readFile(file.get(_position).get("file").toString()).equals("\"&-1&\"")) {
                     textview2.setText("기본: 아래 명령 모두 실행하기");
                     linear1.setBackgroundColor(0xFFFFC107);
                     textview2.setTextColor(0xFFFFFFFF);
@@ -935,7 +935,7 @@ public class CommandActivity extends AppCompatActivity {
                         }
                     });
                 }
-                if (FileUtil.readFile(file.get((int)_position).get("file").toString()).equals("\"&0&\"")) {
+                if (FileUtil.readFile(file.get(_position).get("file").toString()).equals("\"&0&\"")) {
                     textview2.setText("기본: 아래 명령 모두 실행하기");
                     linear1.setBackgroundColor(0xFFFFC107);
                     textview2.setTextColor(0xFFFFFFFF);

@@ -270,7 +270,7 @@ public class EastereggActivity extends AppCompatActivity {
 	}
 	
 	private void _game() {
-		one = SketchwareUtil.getRandom((int)(1), (int)(9));
+		one = SketchwareUtil.getRandom(1, 9);
 		if (one == 1) {
 			n1 = 1;
 			textview1.setText("1");
@@ -307,7 +307,7 @@ public class EastereggActivity extends AppCompatActivity {
 			n1 = 9;
 			textview1.setText("9");
 		}
-		two = SketchwareUtil.getRandom((int)(1), (int)(9));
+		two = SketchwareUtil.getRandom(1, 9);
 		if (two == 1) {
 			n2 = 1;
 			textview3.setText("1");
@@ -347,7 +347,7 @@ public class EastereggActivity extends AppCompatActivity {
 		an = n1 * n2;
 		bn = n1 + n2;
 		cn = n1 / n2;
-		ff = SketchwareUtil.getRandom((int)(1), (int)(3));
+		ff = SketchwareUtil.getRandom(1, 3);
 		if (ff == 1) {
 			button7.setText(String.valueOf((long)(an)));
 			button8.setText(String.valueOf((long)(bn)));

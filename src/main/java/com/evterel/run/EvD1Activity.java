@@ -128,7 +128,7 @@ public class EvD1Activity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.scheduleAtFixedRate(re, (int)(0), (int)(1000));
+				_timer.scheduleAtFixedRate(re, 0, 1000);
 			}
 			else {
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -148,7 +148,7 @@ public class EvD1Activity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.scheduleAtFixedRate(re, (int)(0), (int)(1000));
+				_timer.scheduleAtFixedRate(re, 0, 1000);
 			}
 		}
 		else {
@@ -171,7 +171,7 @@ public class EvD1Activity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.scheduleAtFixedRate(re, (int)(0), (int)(1000));
+				_timer.scheduleAtFixedRate(re, 0, 1000);
 			}
 			else {
 				//http://가 없을때
@@ -192,7 +192,7 @@ public class EvD1Activity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.scheduleAtFixedRate(re, (int)(0), (int)(1000));
+				_timer.scheduleAtFixedRate(re, 0, 1000);
 			}
 		}
 	}
@@ -218,8 +218,8 @@ public class EvD1Activity extends AppCompatActivity {
 	private void _List_Dialog (final AlertDialog.Builder _description, final ArrayList<String> _list) {
 		_description.setItems(_list.toArray(new String[_list.size()]), new DialogInterface.OnClickListener(){
 		public void onClick(DialogInterface dialog, int which) {
-			wh_ = (double) which;
-			item_ = (String) _list.get((int)wh_);
+			wh_ = which;
+			item_ = _list.get((int)wh_);
 			if (wh_==0) {
 				webview1.loadUrl(serverdata.getString("서버데이터", ""));
 			}

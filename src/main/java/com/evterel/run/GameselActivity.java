@@ -111,36 +111,36 @@ public class GameselActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		linear30 = (LinearLayout) findViewById(R.id.linear30);
-		linear3 = (LinearLayout) findViewById(R.id.linear3);
-		hscroll7 = (HorizontalScrollView) findViewById(R.id.hscroll7);
-		button1 = (Button) findViewById(R.id.button1);
-		linear34 = (LinearLayout) findViewById(R.id.linear34);
-		button2 = (LinearLayout) findViewById(R.id.button2);
-		textview7 = (TextView) findViewById(R.id.textview7);
-		linear31 = (LinearLayout) findViewById(R.id.linear31);
-		textview25 = (TextView) findViewById(R.id.textview25);
-		hscroll8 = (HorizontalScrollView) findViewById(R.id.hscroll8);
-		linear27 = (LinearLayout) findViewById(R.id.linear27);
-		linear32 = (LinearLayout) findViewById(R.id.linear32);
-		imageview1 = (ImageView) findViewById(R.id.imageview1);
-		textview23 = (TextView) findViewById(R.id.textview23);
-		imageview4 = (ImageView) findViewById(R.id.imageview4);
-		textview24 = (TextView) findViewById(R.id.textview24);
-		linear33 = (LinearLayout) findViewById(R.id.linear33);
-		customst1 = (ImageView) findViewById(R.id.customst1);
-		cus1 = (LinearLayout) findViewById(R.id.cus1);
-		sel1 = (ImageView) findViewById(R.id.sel1);
-		linear36 = (LinearLayout) findViewById(R.id.linear36);
-		sel2 = (ImageView) findViewById(R.id.sel2);
-		linear38 = (LinearLayout) findViewById(R.id.linear38);
-		sel3 = (ImageView) findViewById(R.id.sel3);
-		button14 = (Button) findViewById(R.id.button14);
-		linear29 = (LinearLayout) findViewById(R.id.linear29);
-		textview6 = (TextView) findViewById(R.id.textview6);
-		textview5 = (TextView) findViewById(R.id.textview5);
-		button12 = (Button) findViewById(R.id.button12);
+		linear1 = findViewById(R.id.linear1);
+		linear30 = findViewById(R.id.linear30);
+		linear3 = findViewById(R.id.linear3);
+		hscroll7 = findViewById(R.id.hscroll7);
+		button1 = findViewById(R.id.button1);
+		linear34 = findViewById(R.id.linear34);
+		button2 = findViewById(R.id.button2);
+		textview7 = findViewById(R.id.textview7);
+		linear31 = findViewById(R.id.linear31);
+		textview25 = findViewById(R.id.textview25);
+		hscroll8 = findViewById(R.id.hscroll8);
+		linear27 = findViewById(R.id.linear27);
+		linear32 = findViewById(R.id.linear32);
+		imageview1 = findViewById(R.id.imageview1);
+		textview23 = findViewById(R.id.textview23);
+		imageview4 = findViewById(R.id.imageview4);
+		textview24 = findViewById(R.id.textview24);
+		linear33 = findViewById(R.id.linear33);
+		customst1 = findViewById(R.id.customst1);
+		cus1 = findViewById(R.id.cus1);
+		sel1 = findViewById(R.id.sel1);
+		linear36 = findViewById(R.id.linear36);
+		sel2 = findViewById(R.id.sel2);
+		linear38 = findViewById(R.id.linear38);
+		sel3 = findViewById(R.id.sel3);
+		button14 = findViewById(R.id.button14);
+		linear29 = findViewById(R.id.linear29);
+		textview6 = findViewById(R.id.textview6);
+		textview5 = findViewById(R.id.textview5);
+		button12 = findViewById(R.id.button12);
 		profiledia = new AlertDialog.Builder(this);
 		nickname = getSharedPreferences("닉네임", Activity.MODE_PRIVATE);
 		skininfo = getSharedPreferences("스킨정보", Activity.MODE_PRIVATE);
@@ -350,8 +350,8 @@ public class GameselActivity extends AppCompatActivity {
 		btn.setGravity(Gravity.CENTER | Gravity.CENTER_HORIZONTAL);
 		btn.setText("고전 선택창");
 		btn.setTextColor(Color.parseColor("#03A9F4"));
-		btn.setCornerRadius((int)10);
-		btn.setStrokeWidth((int)1);
+		btn.setCornerRadius(10);
+		btn.setStrokeWidth(1);
 		btn.setStrokeColor(ColorStateList.valueOf(Color.parseColor("#BDBDBD")));
 		btn.setClickable(true);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class GameselActivity extends AppCompatActivity {
 		});
 		_setMaterialEffect(btn, "#B3E5FC");
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-		hscroll8.setScrollBarSize((int)0);
+		hscroll8.setScrollBarSize(0);
 		play1list.add("오프라인 달리기");
 		play1list.add("커스텀 맵");
 		play1list.add("서버");
@@ -389,7 +389,7 @@ public class GameselActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(gg, (int)(0), (int)(1000));
+		_timer.scheduleAtFixedRate(gg, 0, 1000);
 		refred = new TimerTask() {
 			@Override
 			public void run() {
@@ -438,7 +438,7 @@ public class GameselActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(refred, (int)(0), (int)(50));
+		_timer.scheduleAtFixedRate(refred, 0, 50);
 	}
 	
 	@Override

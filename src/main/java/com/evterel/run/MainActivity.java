@@ -101,15 +101,15 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
+		linear1 = findViewById(R.id.linear1);
 		
-		imageview2 = (ImageView) findViewById(R.id.imageview2);
+		imageview2 = findViewById(R.id.imageview2);
 		
-		textview1 = (TextView) findViewById(R.id.textview1);
+		textview1 = findViewById(R.id.textview1);
 		
-		progressbar1 = (ProgressBar) findViewById(R.id.progressbar1);
+		progressbar1 = findViewById(R.id.progressbar1);
 		
-		textview2 = (TextView) findViewById(R.id.textview2);
+		textview2 = findViewById(R.id.textview2);
 		
 		check = getSharedPreferences("시작", Activity.MODE_PRIVATE);
 		safemode = getSharedPreferences("안전모드", Activity.MODE_PRIVATE);
@@ -149,12 +149,12 @@ public class MainActivity extends AppCompatActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								progressbar1.setProgress((int)(progressbar1.getProgress() + 1));
+								progressbar1.setProgress(progressbar1.getProgress() + 1);
 							}
 						});
 					}
 				};
-				_timer.scheduleAtFixedRate(loadbar, (int)(0), (int)(15));
+				_timer.scheduleAtFixedRate(loadbar, 0, 15);
 				go = new TimerTask() {
 					@Override
 					public void run() {
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(go, (int)(1500));
+				_timer.schedule(go, 1500);
 			}
 			else {
 				if (firstuser.getString("게임 처음 접속할때", "").equals("4")) {
@@ -189,12 +189,12 @@ public class MainActivity extends AppCompatActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											progressbar1.setProgress((int)(progressbar1.getProgress() + 1));
+											progressbar1.setProgress(progressbar1.getProgress() + 1);
 										}
 									});
 								}
 							};
-							_timer.scheduleAtFixedRate(loadbar, (int)(0), (int)(15));
+							_timer.scheduleAtFixedRate(loadbar, 0, 15);
 							go = new TimerTask() {
 								@Override
 								public void run() {
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
 									});
 								}
 							};
-							_timer.schedule(go, (int)(1500));
+							_timer.schedule(go, 1500);
 						}
 					});
 					loy.setNegativeButton("게임 종료",new DialogInterface.OnClickListener() {
@@ -244,12 +244,12 @@ public class MainActivity extends AppCompatActivity {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												progressbar1.setProgress((int)(progressbar1.getProgress() + 1));
+												progressbar1.setProgress(progressbar1.getProgress() + 1);
 											}
 										});
 									}
 								};
-								_timer.scheduleAtFixedRate(loadbar, (int)(0), (int)(15));
+								_timer.scheduleAtFixedRate(loadbar, 0, 15);
 								go = new TimerTask() {
 									@Override
 									public void run() {
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
 										});
 									}
 								};
-								_timer.schedule(go, (int)(1500));
+								_timer.schedule(go, 1500);
 							}
 						});
 						loy.setNegativeButton("게임 종료",new DialogInterface.OnClickListener() {
@@ -296,12 +296,12 @@ public class MainActivity extends AppCompatActivity {
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													progressbar1.setProgress((int)(progressbar1.getProgress() + 1));
+													progressbar1.setProgress(progressbar1.getProgress() + 1);
 												}
 											});
 										}
 									};
-									_timer.scheduleAtFixedRate(loadbar, (int)(0), (int)(15));
+									_timer.scheduleAtFixedRate(loadbar, 0, 15);
 									go = new TimerTask() {
 										@Override
 										public void run() {
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
 											});
 										}
 									};
-									_timer.schedule(go, (int)(1500));
+									_timer.schedule(go, 1500);
 								}
 							});
 							loy.setNegativeButton("동의안함",new DialogInterface.OnClickListener() {
@@ -365,12 +365,12 @@ public class MainActivity extends AppCompatActivity {
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													progressbar1.setProgress((int)(progressbar1.getProgress() + 1));
+													progressbar1.setProgress(progressbar1.getProgress() + 1);
 												}
 											});
 										}
 									};
-									_timer.scheduleAtFixedRate(loadbar, (int)(0), (int)(15));
+									_timer.scheduleAtFixedRate(loadbar, 0, 15);
 									go = new TimerTask() {
 										@Override
 										public void run() {
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
 											});
 										}
 									};
-									_timer.schedule(go, (int)(1500));
+									_timer.schedule(go, 1500);
 								}
 							});
 							loy.setNegativeButton("게임 종료",new DialogInterface.OnClickListener() {

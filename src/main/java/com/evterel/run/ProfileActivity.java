@@ -291,7 +291,7 @@ public class ProfileActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(timerTask, (int)(0), (int)(1000));
+		_timer.scheduleAtFixedRate(timerTask, 0, 1000);
 		if (googleemaildata.getString("구글이메일데이터", "").equals("")) {
 			linear30.setVisibility(View.GONE);
 		}

@@ -370,7 +370,7 @@ public class SettingActivity extends AppCompatActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
 				final int _position = _param3;
-				charactermoveset.edit().putString("캐릭터조종설정", String.valueOf((long)(_position))).commit();
+				charactermoveset.edit().putString("캐릭터조종설정", String.valueOf(_position)).commit();
 				if (_position == 0) {
 					textview37.setText("'<' 과 '>' 버튼을 눌러 플레이어를 좌/우  로 이동하세요.");
 				}
@@ -396,17 +396,17 @@ public class SettingActivity extends AppCompatActivity {
 				final int _position = _param3;
 				if (_position == (0)) {
 					imageview6.setImageResource(R.drawable.blackcats4567);
-					musicset.edit().putString("음악설정", String.valueOf((long)(_position))).commit();
+					musicset.edit().putString("음악설정", String.valueOf(_position)).commit();
 				}
 				else {
 					if (_position == (1)) {
 						imageview6.setImageResource(R.drawable.blackcats4567);
-						musicset.edit().putString("음악설정", String.valueOf((long)(_position))).commit();
+						musicset.edit().putString("음악설정", String.valueOf(_position)).commit();
 					}
 					else {
 						if (_position == (2)) {
 							imageview6.setImageResource(R.drawable.uggoxdhp);
-							musicset.edit().putString("음악설정", String.valueOf((long)(_position))).commit();
+							musicset.edit().putString("음악설정", String.valueOf(_position)).commit();
 						}
 						else {
 							if (_position == (3)) {
@@ -428,7 +428,7 @@ public class SettingActivity extends AppCompatActivity {
 								else {
 									if (_position == (5)) {
 										imageview6.setImageResource(R.drawable.add_crossed);
-										musicset.edit().putString("음악설정", String.valueOf((long)(_position))).commit();
+										musicset.edit().putString("음악설정", String.valueOf(_position)).commit();
 									}
 									else {
 										imageview6.setImageResource(R.drawable.unknown);
@@ -538,7 +538,7 @@ public class SettingActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(skinref, (int)(0), (int)(1000));
+		_timer.scheduleAtFixedRate(skinref, 0, 1000);
 		charactermove.add("버튼");
 		charactermove.add("조이스틱");
 		spinner1.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, charactermove));
@@ -591,10 +591,10 @@ public class SettingActivity extends AppCompatActivity {
 					}
 				}
 				skincustom.clear();
-				skincustom.add(_filePath.get((int)(0)));
-				imageview5.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(skincustom.get((int)(0)), 1024, 1024));
-				textview30.setText(Uri.parse(skincustom.get((int)(0))).getLastPathSegment());
-				customdata = skincustom.get((int)(0));
+				skincustom.add(_filePath.get(0));
+				imageview5.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(skincustom.get(0), 1024, 1024));
+				textview30.setText(Uri.parse(skincustom.get(0)).getLastPathSegment());
+				customdata = skincustom.get(0);
 			}
 			else {
 				SketchwareUtil.showMessage(getApplicationContext(), "파일 선택 취소.");
