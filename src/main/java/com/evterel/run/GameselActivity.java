@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -93,7 +94,7 @@ public class GameselActivity extends AppCompatActivity {
 		setContentView(R.layout.gamesel);
 		FirebaseApp.initializeApp(this);
 		initialize(_savedInstanceState);
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)== -1) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 			ActivityCompat.requestPermissions(this,
 				new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE},1000);
 		}
@@ -345,7 +346,7 @@ public class GameselActivity extends AppCompatActivity {
 		setTheme(android.R.style.Theme_Material_Light);
 		MaterialButton btn = new MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button2.addView(btn);
-		btn.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		btn.setPadding(20, 8, 20, 8);
 		btn.setGravity(Gravity.CENTER | Gravity.CENTER_HORIZONTAL);
 		btn.setText("고전 선택창");

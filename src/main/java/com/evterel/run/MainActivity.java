@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.main);
 		FirebaseApp.initializeApp(this);
 		initialize(_savedInstanceState);
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 			ActivityCompat.requestPermissions(this, new String[] {
 				Manifest.permission.READ_EXTERNAL_STORAGE
 			}, 1000);

@@ -177,7 +177,7 @@ public class ProfileActivity extends AppCompatActivity {
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		com.google.android.material.button.MaterialButton _material = new com.google.android.material.button.MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button1.addView(_material);
-		_material.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		_material.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		_material.setPadding(20, 8, 20, 8);
 		_material.setGravity(Gravity.CENTER);
 		_material.setText("저장");
@@ -207,7 +207,7 @@ public class ProfileActivity extends AppCompatActivity {
 		_setMaterialEffect(_material, "#B3E5FC");
 		com.google.android.material.button.MaterialButton _material2 = new com.google.android.material.button.MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button2.addView(_material2);
-		_material2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		_material2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		_material2.setPadding(20, 8, 20, 8);
 		_material2.setGravity(Gravity.CENTER);
 		_material2.setText("취소");
@@ -225,7 +225,7 @@ public class ProfileActivity extends AppCompatActivity {
 		_setMaterialEffect(_material2, "#B3E5FC");
 		com.google.android.material.button.MaterialButton _material3 = new com.google.android.material.button.MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button4.addView(_material3);
-		_material3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		_material3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		_material3.setPadding(20, 8, 20, 8);
 		_material3.setGravity(Gravity.CENTER);
 		_material3.setText("설정에서 변경");
@@ -244,7 +244,7 @@ public class ProfileActivity extends AppCompatActivity {
 		_setMaterialEffect(_material3, "#B3E5FC");
 		com.google.android.material.button.MaterialButton _material4 = new com.google.android.material.button.MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button5.addView(_material4);
-		_material4.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		_material4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		_material4.setPadding(20, 8, 20, 8);
 		_material4.setGravity(Gravity.CENTER);
 		_material4.setText("변경");
@@ -262,7 +262,7 @@ public class ProfileActivity extends AppCompatActivity {
 		_setMaterialEffect(_material4, "#EF9A9A");
 		com.google.android.material.button.MaterialButton _material5 = new com.google.android.material.button.MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button7.addView(_material5);
-		_material5.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		_material5.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		_material5.setPadding(20, 8, 20, 8);
 		_material5.setGravity(Gravity.CENTER);
 		_material5.setText("로그아웃");

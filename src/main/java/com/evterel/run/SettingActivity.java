@@ -452,7 +452,7 @@ public class SettingActivity extends AppCompatActivity {
 		setTheme(android.R.style.Theme_Material_Light);
 		MaterialButton MatButtonBordered = new MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button2.addView(MatButtonBordered);
-		MatButtonBordered.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		MatButtonBordered.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		MatButtonBordered.setPadding(20, 8, 20, 8);
 		MatButtonBordered.setGravity(Gravity.CENTER);
 		MatButtonBordered.setText("상점으로 이동하기");
@@ -471,7 +471,7 @@ public class SettingActivity extends AppCompatActivity {
 		_setMaterialEffect(MatButtonBordered, "#B3E5FC");
 		MaterialButton MatButtonBordered2 = new MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button11.addView(MatButtonBordered2);
-		MatButtonBordered2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		MatButtonBordered2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		MatButtonBordered2.setPadding(20, 8, 20, 8);
 		MatButtonBordered2.setGravity(Gravity.CENTER);
 		MatButtonBordered2.setText("튜토리얼 켜기/끄기");
@@ -490,7 +490,7 @@ public class SettingActivity extends AppCompatActivity {
 		_setMaterialEffect(MatButtonBordered2, "#B3E5FC");
 		MaterialButton MatButtonBordered3 = new MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button7.addView(MatButtonBordered3);
-		MatButtonBordered3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		MatButtonBordered3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		MatButtonBordered3.setPadding(20, 8, 20, 8);
 		MatButtonBordered3.setGravity(Gravity.CENTER);
 		MatButtonBordered3.setText("프로필 편집");
@@ -509,7 +509,7 @@ public class SettingActivity extends AppCompatActivity {
 		_setMaterialEffect(MatButtonBordered3, "#B3E5FC");
 		MaterialButton MatButtonBordered4 = new MaterialButton(this, null, R.attr.borderlessButtonStyle);
 		button4.addView(MatButtonBordered4);
-		MatButtonBordered4.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		MatButtonBordered4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		MatButtonBordered4.setPadding(20, 8, 20, 8);
 		MatButtonBordered4.setGravity(Gravity.CENTER);
 		MatButtonBordered4.setText("이미지 선택");
