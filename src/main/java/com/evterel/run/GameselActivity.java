@@ -74,10 +74,10 @@ public class GameselActivity extends AppCompatActivity {
 	private TextView textview5;
 	private Button button12;
 	
-	private TimerTask gg;
+	private TimerTask skinref;
 	private TimerTask refred;
 	private AlertDialog.Builder profiledia;
-	private double spinn = 0;
+	private double selectedMode = 0;
 	private ArrayList<String> play1list = new ArrayList<>();
 	
 	private SharedPreferences nickname;
@@ -152,35 +152,35 @@ public class GameselActivity extends AppCompatActivity {
 		linear3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				if (spinn == 0) {
+				if (selectedMode == 0) {
 					SketchwareUtil.showMessage(getApplicationContext(), "'유형'을 선택해주세요");
 				}
 				else {
-					if (spinn == -1) {
+					if (selectedMode == -1) {
 						go.setClass(getApplicationContext(), CustomstageActivity.class);
 						startActivity(go);
 						finish();
 					}
 					else {
-						if (spinn == 1) {
+						if (selectedMode == 1) {
 							go.setClass(getApplicationContext(), EvterelRunKainActivity.class);
 							startActivity(go);
 							finish();
 						}
 						else {
-							if (spinn == 2) {
+							if (selectedMode == 2) {
 								go.setClass(getApplicationContext(), CustommapsActivity.class);
 								startActivity(go);
 								finish();
 							}
 							else {
-								if (spinn == 3) {
+								if (selectedMode == 3) {
 									go.setClass(getApplicationContext(), ServerlistActivity.class);
 									startActivity(go);
 									finish();
 								}
 								else {
-									if (spinn == 4) {
+									if (selectedMode == 4) {
 										go.setClass(getApplicationContext(), ServerediterActivity.class);
 										startActivity(go);
 										go.setClass(getApplicationContext(), CreaterMainActivity.class);
@@ -230,63 +230,63 @@ public class GameselActivity extends AppCompatActivity {
 		customst1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				spinn = -1;
+				selectedMode = -1;
 			}
 		});
 		
 		sel1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				spinn = 1;
+				selectedMode = 1;
 			}
 		});
 		
 		sel2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				spinn = 2;
+				selectedMode = 2;
 			}
 		});
 		
 		sel3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				spinn = 3;
+				selectedMode = 3;
 			}
 		});
 		
 		button14.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				if (spinn == 0) {
+				if (selectedMode == 0) {
 					SketchwareUtil.showMessage(getApplicationContext(), "'유형'을 선택해주세요");
 				}
 				else {
-					if (spinn == -1) {
+					if (selectedMode == -1) {
 						go.setClass(getApplicationContext(), CustomstageActivity.class);
 						startActivity(go);
 						finish();
 					}
 					else {
-						if (spinn == 1) {
+						if (selectedMode == 1) {
 							go.setClass(getApplicationContext(), EvterelRunKainActivity.class);
 							startActivity(go);
 							finish();
 						}
 						else {
-							if (spinn == 2) {
+							if (selectedMode == 2) {
 								go.setClass(getApplicationContext(), CustommapsActivity.class);
 								startActivity(go);
 								finish();
 							}
 							else {
-								if (spinn == 3) {
+								if (selectedMode == 3) {
 									go.setClass(getApplicationContext(), ServerlistActivity.class);
 									startActivity(go);
 									finish();
 								}
 								else {
-									if (spinn == 4) {
+									if (selectedMode == 4) {
 										go.setClass(getApplicationContext(), ServerediterActivity.class);
 										startActivity(go);
 										go.setClass(getApplicationContext(), CreaterMainActivity.class);
@@ -379,7 +379,7 @@ public class GameselActivity extends AppCompatActivity {
 		}
 		cus1.setVisibility(View.GONE);
 		customst1.setVisibility(View.GONE);
-		gg = new TimerTask() {
+		skinref = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -390,42 +390,42 @@ public class GameselActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(gg, 0, 1000);
+		_timer.scheduleAtFixedRate(skinref, 0, 1000);
 		refred = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (spinn == 0) {
+						if (selectedMode == 0) {
 							customst1.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 							sel1.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 							sel2.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 							sel3.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 						}
 						else {
-							if (spinn == -1) {
+							if (selectedMode == -1) {
 								customst1.setColorFilter(0xFFFFAB91, PorterDuff.Mode.MULTIPLY);
 								sel1.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 								sel2.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 								sel3.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 							}
 							else {
-								if (spinn == 1) {
+								if (selectedMode == 1) {
 									customst1.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 									sel1.setColorFilter(0xFFFFAB91, PorterDuff.Mode.MULTIPLY);
 									sel2.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 									sel3.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 								}
 								else {
-									if (spinn == 2) {
+									if (selectedMode == 2) {
 										customst1.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 										sel1.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 										sel2.setColorFilter(0xFFFFAB91, PorterDuff.Mode.MULTIPLY);
 										sel3.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 									}
 									else {
-										if (spinn == 3) {
+										if (selectedMode == 3) {
 											customst1.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 											sel1.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 											sel2.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
@@ -457,8 +457,8 @@ public class GameselActivity extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// The tasks only exist once initializeLogic has run
-		if (gg != null) {
-			gg.cancel();
+		if (skinref != null) {
+			skinref.cancel();
 		}
 		if (refred != null) {
 			refred.cancel();

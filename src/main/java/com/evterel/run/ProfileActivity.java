@@ -69,7 +69,7 @@ public class ProfileActivity extends AppCompatActivity {
 	private LinearLayout button7;
 	
 	private Timer _timer = new Timer();
-	private TimerTask timerTask;
+	private TimerTask skinref;
 	private SharedPreferences nickname;
 	private SharedPreferences skininfo;
 	private SharedPreferences skindata;
@@ -280,7 +280,7 @@ public class ProfileActivity extends AppCompatActivity {
 		_setMaterialEffect(_material5, "#B3E5FC");
 		edittext1.setText(nickname.getString("닉네임", ""));
 		// Refresh the skin preview once per second
-		timerTask = new TimerTask() {
+		skinref = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -291,7 +291,7 @@ public class ProfileActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(timerTask, 0, 1000);
+		_timer.scheduleAtFixedRate(skinref, 0, 1000);
 		if (googleemaildata.getString("구글이메일데이터", "").equals("")) {
 			linear30.setVisibility(View.GONE);
 		}
@@ -343,8 +343,8 @@ public class ProfileActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (timerTask != null) {
-			timerTask.cancel();
+		if (skinref != null) {
+			skinref.cancel();
 		}
 		_timer.cancel();
 	}
