@@ -44,7 +44,7 @@ public class CommandActivity extends AppCompatActivity {
     private String editvalue = "";
 
     private ArrayList<String> commandoutlist = new ArrayList<>();
-    private ArrayList<String> codeists = new ArrayList<>();
+    private ArrayList<String> codelist = new ArrayList<>();
     private ArrayList<String> files = new ArrayList<>();
     private ArrayList<String> list = new ArrayList<>();
     private ArrayList<HashMap<String, Object>> file = new ArrayList<>();
@@ -126,7 +126,7 @@ public class CommandActivity extends AppCompatActivity {
                 FileUtil.writeFile(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("/".concat(String.valueOf(files.size() + 1))))), "\"&-1&\"");
                 files.clear();
                 FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                _rfl();
+                _refreshList();
                 listview1.smoothScrollToPosition(list.size());
                 SketchwareUtil.showMessage(getApplicationContext(), "추가했습니다");
             }
@@ -187,7 +187,7 @@ public class CommandActivity extends AppCompatActivity {
                                 }
                                 SketchwareUtil.showMessage(getApplicationContext(), String.valueOf(files.size()).concat("개의 블록이 로딩 되었습니다!"));
                                 folder = FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("")));
-                                _rfl();
+                                _refreshList();
                             }
                         });
                         selevents.setCancelable(false);
@@ -259,7 +259,7 @@ public class CommandActivity extends AppCompatActivity {
                         }
                         SketchwareUtil.showMessage(getApplicationContext(), String.valueOf(files.size()).concat("개의 블록이 로딩 되었습니다!"));
                         folder = FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("")));
-                        _rfl();
+                        _refreshList();
                     }
                 });
                 editerblock.create().show();
@@ -320,25 +320,25 @@ public class CommandActivity extends AppCompatActivity {
                 }
                 SketchwareUtil.showMessage(getApplicationContext(), String.valueOf(files.size()).concat("개의 블록이 로딩 되었습니다!"));
                 folder = FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata.concat("")));
-                _rfl();
+                _refreshList();
             }
         });
         selevents.setCancelable(false);
         selevents.create().show();
-        codeists.add("동작: 아무것도 안하기");
-        codeists.add("동작: 스폰 지점으로 돌아가기 {캐릭터: SELECT}");
-        codeists.add("파일: 커스텀 맵 불러오기 이름: []");
-        codeists.add("파일: 스크립트 불러오기 이름: []");
-        codeists.add("게임: 토스트 메시지 내용: []");
-        codeists.add("게임: 알림 창 내용: []");
-        codeists.add("게임: 기다리기 시간(ms): ()");
+        codelist.add("동작: 아무것도 안하기");
+        codelist.add("동작: 스폰 지점으로 돌아가기 {캐릭터: SELECT}");
+        codelist.add("파일: 커스텀 맵 불러오기 이름: []");
+        codelist.add("파일: 스크립트 불러오기 이름: []");
+        codelist.add("게임: 토스트 메시지 내용: []");
+        codelist.add("게임: 알림 창 내용: []");
+        codelist.add("게임: 기다리기 시간(ms): ()");
     }
     @Override
     protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
         super.onActivityResult(_requestCode, _resultCode, _data);
     }
 
-    private void _rfl () {
+    private void _refreshList () {
         file.clear();
         FileUtil.listDir(folder, list);
         index = 0;
@@ -823,7 +823,7 @@ public class CommandActivity extends AppCompatActivity {
                         FileUtil.writeFile(file.get(_position).get("file").toString(), "");
                         files.clear();
                         FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                        _rfl();
+                        _refreshList();
                     }
                 });
                 imageview2.setOnClickListener(new View.OnClickListener() {
@@ -836,65 +836,65 @@ public class CommandActivity extends AppCompatActivity {
                                 
                             }
                         });
-                        final String[] codearr = codeists.toArray(new String [codeists.size()]);
+                        final String[] codearr = codelist.toArray(new String [codelist.size()]);
                         editerblock.setItems(codearr, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface _dialog, int _which) {
                                 selectedIndex = _which;
-                                selectedItem = codeists.get((int)(selectedIndex));
+                                selectedItem = codelist.get((int)(selectedIndex));
                                 if (selectedItem.equals("동작: 아무것도 안하기")) {
                                     FileUtil.writeFile(file.get(_position).get("file").toString(), "");
                                     files.clear();
                                     FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                                    _rfl();
+                                    _refreshList();
                                 }
                                 else {
                                     if (selectedItem.equals("파일: 스크립트 불러오기 이름: []")) {
                                         FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&1&\"");
                                         files.clear();
                                         FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                                        _rfl();
+                                        _refreshList();
                                     }
                                     else {
                                         if (selectedItem.equals("파일: 커스텀 맵 불러오기 이름: []")) {
                                             FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&2&\"");
                                             files.clear();
                                             FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                                            _rfl();
+                                            _refreshList();
                                         }
                                         else {
                                             if (selectedItem.equals("게임: 토스트 메시지 내용: []")) {
                                                 FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&3&\"");
                                                 files.clear();
                                                 FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                                                _rfl();
+                                                _refreshList();
                                             }
                                             else {
                                                 if (selectedItem.equals("게임: 알림 창 내용: []")) {
                                                     FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&4&\"");
                                                     files.clear();
                                                     FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                                                    _rfl();
+                                                    _refreshList();
                                                 }
                                                 else {
                                                     if (selectedItem.equals("게임: 기다리기 시간(ms): ()")) {
                                                         FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&5&\"");
                                                         files.clear();
                                                         FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                                                        _rfl();
+                                                        _refreshList();
                                                     }
                                                     else {
                                                         if (selectedItem.equals("동작: 스폰 지점으로 돌아가기 {캐릭터: SELECT}")) {
                                                             FileUtil.writeFile(file.get(_position).get("file").toString(), "\"&6&\"");
                                                             files.clear();
                                                             FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                                                            _rfl();
+                                                            _refreshList();
                                                         }
                                                         else {
                                                             FileUtil.writeFile(file.get(_position).get("file").toString(), "Error Block");
                                                             files.clear();
                                                             FileUtil.listDir(FileUtil.readFile(FileUtil.getExternalStorageDir().concat("/ppouqqurun/.Chunks/mapeditereditdata")).concat("/command/".concat(filedata)), files);
-                                                            _rfl();
+                                                            _refreshList();
                                                         }
                                                     }
                                                 }
