@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
 	private String path = "";
 	private String filename = "";
 	private String create_nick = "";
-	private String typeace = "";
+	private String typeface = "";
 	private String fontError = "";
 	private String versionName = "";
 	private String EncryptionError = "";
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
 	private TimerTask loadbar;
 	private TimerTask go;
 	private Intent ggo = new Intent();
-	private AlertDialog.Builder loy;
+	private AlertDialog.Builder startdialog;
 	private AlertDialog.Builder devmessage2_1;
 	
 	@Override
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
 		safemode = getSharedPreferences("안전모드", Activity.MODE_PRIVATE);
 		lang = getSharedPreferences("언어", Activity.MODE_PRIVATE);
 		firstuser = getSharedPreferences("게임 처음 접속할때", Activity.MODE_PRIVATE);
-		loy = new AlertDialog.Builder(this);
+		startdialog = new AlertDialog.Builder(this);
 		charactermoveset = getSharedPreferences("캐릭터조종설정", Activity.MODE_PRIVATE);
 		nickname = getSharedPreferences("닉네임", Activity.MODE_PRIVATE);
 		musicset = getSharedPreferences("음악설정", Activity.MODE_PRIVATE);
@@ -175,10 +175,10 @@ public class MainActivity extends AppCompatActivity {
 					setTheme(android.R.style.Theme_DeviceDefault);
 					ImageView imvw = new ImageView(MainActivity.this);
 					imvw.setImageResource(this.getResources().getIdentifier("updatee", "drawable", getPackageName()));
-					loy.setView(imvw);
-					loy.setTitle("업데이트");
-					loy.setMessage("업데이트 후 바뀐 클라이언트의 데이터를 업데이트합니다.\n(오프라인에서도 가능합니다)");
-					loy.setPositiveButton("확인",new DialogInterface.OnClickListener() {
+					startdialog.setView(imvw);
+					startdialog.setTitle("업데이트");
+					startdialog.setMessage("업데이트 후 바뀐 클라이언트의 데이터를 업데이트합니다.\n(오프라인에서도 가능합니다)");
+					startdialog.setPositiveButton("확인",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
 							textview1.setVisibility(View.VISIBLE);
@@ -216,24 +216,24 @@ public class MainActivity extends AppCompatActivity {
 							_timer.schedule(go, 1500);
 						}
 					});
-					loy.setNegativeButton("게임 종료",new DialogInterface.OnClickListener() {
+					startdialog.setNegativeButton("게임 종료",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
 							finish();
 						}
 					});
-					loy.setCancelable(false);
-					loy.create().show();
+					startdialog.setCancelable(false);
+					startdialog.create().show();
 				}
 				else {
 					if (firstuser.getString("게임 처음 접속할때", "").equals("3")) {
 						setTheme(android.R.style.Theme_DeviceDefault);
 						ImageView imvw = new ImageView(MainActivity.this);
 						imvw.setImageResource(this.getResources().getIdentifier("updatee", "drawable", getPackageName()));
-						loy.setView(imvw);
-						loy.setTitle("업데이트");
-						loy.setMessage("업데이트 후 바뀐 클라이언트의 데이터를 업데이트합니다.\n(오프라인에서도 가능합니다)\n\n※업데이트를 지원하는 과거 게임 버전 중 가장 오래된 버전입니다. 업데이트를 바로바로 하지 않으면 정상적으로 게임 플레이가 불가능해질 수 있습니다.※");
-						loy.setPositiveButton("확인",new DialogInterface.OnClickListener() {
+						startdialog.setView(imvw);
+						startdialog.setTitle("업데이트");
+						startdialog.setMessage("업데이트 후 바뀐 클라이언트의 데이터를 업데이트합니다.\n(오프라인에서도 가능합니다)\n\n※업데이트를 지원하는 과거 게임 버전 중 가장 오래된 버전입니다. 업데이트를 바로바로 하지 않으면 정상적으로 게임 플레이가 불가능해질 수 있습니다.※");
+						startdialog.setPositiveButton("확인",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
 								textview1.setVisibility(View.VISIBLE);
@@ -271,21 +271,21 @@ public class MainActivity extends AppCompatActivity {
 								_timer.schedule(go, 1500);
 							}
 						});
-						loy.setNegativeButton("게임 종료",new DialogInterface.OnClickListener() {
+						startdialog.setNegativeButton("게임 종료",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
 								finish();
 							}
 						});
-						loy.setCancelable(false);
-						loy.create().show();
+						startdialog.setCancelable(false);
+						startdialog.create().show();
 					}
 					else {
 						if (firstuser.getString("게임 처음 접속할때", "").equals("")) {
 							setTheme(android.R.style.Theme_DeviceDefault);
-							loy.setTitle("이용약관");
-							loy.setMessage("policy.game-terms.example 을 방문하면 약관을 보실 수 있습니다.");
-							loy.setPositiveButton("동의",new DialogInterface.OnClickListener() {
+							startdialog.setTitle("이용약관");
+							startdialog.setMessage("policy.game-terms.example 을 방문하면 약관을 보실 수 있습니다.");
+							startdialog.setPositiveButton("동의",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface _dialog, int _which) {
 									textview1.setVisibility(View.VISIBLE);
@@ -308,9 +308,9 @@ public class MainActivity extends AppCompatActivity {
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													loy.setTitle("권한");
-													loy.setMessage("게임에 필요한 권한을 수락하세요.\n수락하지 않으면 게임 진행에 문제가 생깁니다.");
-													loy.setPositiveButton("수락",new DialogInterface.OnClickListener() {
+													startdialog.setTitle("권한");
+													startdialog.setMessage("게임에 필요한 권한을 수락하세요.\n수락하지 않으면 게임 진행에 문제가 생깁니다.");
+													startdialog.setPositiveButton("수락",new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(DialogInterface _dialog, int _which) {
 															nickname.edit().putString("닉네임", "USER ".concat(create_nick)).commit();
@@ -324,13 +324,13 @@ public class MainActivity extends AppCompatActivity {
 															loadbar.cancel();
 														}
 													});
-													loy.setNegativeButton("수락안함",new DialogInterface.OnClickListener() {
+													startdialog.setNegativeButton("수락안함",new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(DialogInterface _dialog, int _which) {
 															finish();
 														}
 													});
-													loy.create().show();
+													startdialog.create().show();
 												}
 											});
 										}
@@ -338,23 +338,23 @@ public class MainActivity extends AppCompatActivity {
 									_timer.schedule(go, 1500);
 								}
 							});
-							loy.setNegativeButton("동의안함",new DialogInterface.OnClickListener() {
+							startdialog.setNegativeButton("동의안함",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface _dialog, int _which) {
 									finish();
 								}
 							});
-							loy.setCancelable(false);
-							loy.create().show();
+							startdialog.setCancelable(false);
+							startdialog.create().show();
 						}
 						else {
 							setTheme(android.R.style.Theme_DeviceDefault);
 							ImageView imvw = new ImageView(MainActivity.this);
 							imvw.setImageResource(this.getResources().getIdentifier("updatee", "drawable", getPackageName()));
-							loy.setView(imvw);
-							loy.setTitle("업데이트");
-							loy.setMessage("업데이트 후 바뀐 클라이언트의 데이터를 모두 업데이트합니다.\n\n※경고: 너무 옛날 버전의 게임에서 업데이트해 버전 상관없이 모두 업데이트합니다. 별로 없는 일이지만 게임 진행 상태(예: 상점 아이템 구매 항목)이 초기화될 수 있습니다.※\n\n(오프라인에서도 가능합니다)");
-							loy.setPositiveButton("확인",new DialogInterface.OnClickListener() {
+							startdialog.setView(imvw);
+							startdialog.setTitle("업데이트");
+							startdialog.setMessage("업데이트 후 바뀐 클라이언트의 데이터를 모두 업데이트합니다.\n\n※경고: 너무 옛날 버전의 게임에서 업데이트해 버전 상관없이 모두 업데이트합니다. 별로 없는 일이지만 게임 진행 상태(예: 상점 아이템 구매 항목)이 초기화될 수 있습니다.※\n\n(오프라인에서도 가능합니다)");
+							startdialog.setPositiveButton("확인",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface _dialog, int _which) {
 									textview1.setVisibility(View.VISIBLE);
@@ -393,14 +393,14 @@ public class MainActivity extends AppCompatActivity {
 									_timer.schedule(go, 1500);
 								}
 							});
-							loy.setNegativeButton("게임 종료",new DialogInterface.OnClickListener() {
+							startdialog.setNegativeButton("게임 종료",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface _dialog, int _which) {
 									finish();
 								}
 							});
-							loy.setCancelable(false);
-							loy.create().show();
+							startdialog.setCancelable(false);
+							startdialog.create().show();
 						}
 					}
 				}
