@@ -215,8 +215,8 @@ public class EvD1Activity extends AppCompatActivity {
 	public void onBackPressed() {
 		//뒤로가기 버튼 무시
 	}
-	private void _List_Dialog (final AlertDialog.Builder _description, final ArrayList<String> _list) {
-		_description.setItems(_list.toArray(new String[_list.size()]), new DialogInterface.OnClickListener(){
+	private void _List_Dialog (final AlertDialog.Builder _builder, final ArrayList<String> _list) {
+		_builder.setItems(_list.toArray(new String[_list.size()]), new DialogInterface.OnClickListener(){
 		public void onClick(DialogInterface dialog, int which) {
 			wh_ = which;
 			item_ = _list.get((int)wh_);
