@@ -568,7 +568,7 @@ public class GameselActivity extends AppCompatActivity {
 	private void _setMaterialEffect (final View _view, final String _color) {
 		ColorStateList rippleColor = new ColorStateList(new int[][]
 					{new int[]{}}, 
-					new int[]{Color.parseColor(_color.toString())});
+					new int[]{Color.parseColor(_color)});
 		
 		RippleDrawable rippleDrawable = (RippleDrawable) _view.getBackground();
 				

@@ -403,7 +403,7 @@ public class ProfileActivity extends AppCompatActivity {
 	private void _setMaterialEffect (final View _view, final String _color) {
 		ColorStateList colorStateList = new ColorStateList(
 			new int[][]{ new int[1] },
-			new int[]{ Color.parseColor(_color.toString()) }
+			new int[]{ Color.parseColor(_color) }
 		);
 		RippleDrawable rippleDrawable = (RippleDrawable) _view.getBackground(); 
 		rippleDrawable.setColor(colorStateList);

@@ -675,7 +675,7 @@ public class SettingActivity extends AppCompatActivity {
 		};
 		
 		int[] colors = new int[]{
-			Color.parseColor(_color.toString())
+			Color.parseColor(_color)
 		};
 		
 		ColorStateList colorList = new ColorStateList(states, colors);
